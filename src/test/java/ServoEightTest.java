@@ -17,7 +17,7 @@ import processing.event.MouseEvent;
 /** Drives the running sketch against stubs/board.py; test1Start runs first, on the panel as setup drew it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServoEightTest {
-  static final int WHITE = 0xffFFFFFF, GREY = 0xffCCCCCC, RED = 0xffFF0000, GREEN = 0xff009900, YELLOW = 0xffFFFF00;
+  static final int WHITE = 0xffFFFFFF, GREY = 0xffCCCCCC, RED = 0xffFF0000, GREEN = 0xff009900, YELLOW = 0xffFFFF00, BUTTON = 0xff999999;
   static Process board;
   static BufferedReader lines;
   static ServoEight sketch = new ServoEight();
@@ -59,7 +59,7 @@ public class ServoEightTest {
       assertEquals(GREY, sketch.get(x, 187));
       assertEquals(RED, sketch.get(x, 335));
     }
-    assertEquals(0xff999999, sketch.get(120, 368));
+    assertEquals(BUTTON, sketch.get(120, 368));
   }
 
   @Test
@@ -110,7 +110,7 @@ public class ServoEightTest {
     mouse(MOVE, 80, 380);
     assertEquals(GREY, sketch.get(120, 368));
     mouse(MOVE, 300, 400);
-    assertEquals(0xff999999, sketch.get(120, 368));
+    assertEquals(BUTTON, sketch.get(120, 368));
     click(6);
     mouse(PRESS, 80, 380);
     assertEquals(Arrays.asList("servo 6 position 128"), sent());
