@@ -85,7 +85,7 @@ public void draw()
 
 
 public void mouseMoved() { 
-  if (overAutoBut(mouseX, mouseY)) { 
+  if (overUpdateButton(mouseX, mouseY)) { 
 
     fill(0xffCCCCCC); 
     rect(40, 365, 85, 30); 
@@ -143,7 +143,7 @@ public void mousePressed() {
     } 
   } 
   //UPDATE button
-  if (overAutoBut(mouseX, mouseY)) { 
+  if (overUpdateButton(mouseX, mouseY)) { 
     UpdateServo(xPos,yPos);
   }
 } 
@@ -215,7 +215,7 @@ public void UpdateServo(int x,int y) {
   } 
 } 
 
-public boolean overAutoBut(int x, int y) { 
+public boolean overUpdateButton(int x, int y) { 
   //button
   if (mouseX>=40&&mouseX<=125 && mouseY>=365&&mouseY<=395) { 
     return true; 
@@ -224,7 +224,7 @@ public boolean overAutoBut(int x, int y) {
     return false; 
   } 
   //end button
-} //end overAutoBut
+} //end overUpdateButton
   static public void main(String[] args) {
     PApplet.main(new String[] { "ServoEight" });
   }
